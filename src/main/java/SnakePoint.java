@@ -120,6 +120,8 @@ public class SnakePoint {
         return LOST;
       } //end of if ()
     boolean gotFood = false;
+    // The head goes in first, so new food is not put on its cell.
+    snake.addElement(this);
     for (int i = 0; i<food.size() ; ++i ) {
         if (samePosition(((SnakePoint) food.elementAt(i)))) {
             gotFood = true;
@@ -130,10 +132,8 @@ public class SnakePoint {
 
     if (!gotFood) {
         snake.removeElementAt(0);
-        snake.addElement(this);
         return NORMAL;
       } //end of if ()
-    snake.addElement(this);
     return EATEN;
   }
 

@@ -269,8 +269,8 @@ public class SnakeParam extends Applet {
   int actualYdec = 1;
   int speedTime = 100;
   /**
-   * Set once the game was paused or restarted; init() and startTimer() use it to tell a first
-   * start from a resume.
+   * Set once the game was paused or restarted; init() uses it to tell a first start from a
+   * restart, and startTimer() resumes the running timer only when it is set.
    */
   boolean escaped = false;
   boolean paused = false;
@@ -560,7 +560,8 @@ public class SnakeParam extends Applet {
     }
 
   public void startTimer() {
-      if (!(timer.running) && !escaped) {
+      // A Thread starts only once: the first arrow key starts it, even after P or Escape.
+      if (timer.getState() == Thread.State.NEW) {
           timer.start();
         } else if (escaped != false) {
             timer.mayRun =true;

@@ -214,6 +214,17 @@ class SnakeGameTest {
   }
 
   @Test
+  void escapeOrPBeforeTheFirstArrowKeyLeavesTheSnakeFreeToStart() throws Exception {
+    for (int key : new int[] {KeyEvent.VK_ESCAPE, KeyEvent.VK_P}) {
+        open("defaultDelay=25");
+        press(key);
+        press(KeyEvent.VK_RIGHT);
+        await(() -> applet.xPos >= 15);
+        close();
+      } //end of for
+  }
+
+  @Test
   void speedKeysStepBy25WithinTheRange() throws Exception {
     open("defaultDelay=75");
     press(KeyEvent.VK_ADD);

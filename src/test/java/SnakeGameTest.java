@@ -228,6 +228,7 @@ class SnakeGameTest {
   void speedKeysStepBy25WithinTheRange() throws Exception {
     open("defaultDelay=75");
     press(KeyEvent.VK_ADD);
+    assertEquals(50, applet.speedTime);
     press(KeyEvent.VK_A);
     press(KeyEvent.VK_A);
     assertEquals(25, applet.speedTime);

@@ -144,7 +144,12 @@ public class SnakePoint {
     boolean gotFood = false;
     if (samePosition(food)) {
         gotFood = true;
-        SnakePoint.giveRandomPoint(snake);
+        // The head goes in first, so new food is not put on its cell; the caller's food point
+        // itself moves to the new cell.
+        snake.addElement(this);
+        SnakePoint next = SnakePoint.giveRandomPoint(snake);
+        food.x = next.x;
+        food.y = next.y;
       } //end of if ()
 
     if (!gotFood) {
@@ -152,7 +157,6 @@ public class SnakePoint {
         snake.addElement(this);
         return NORMAL;
       } //end of if ()
-    snake.addElement(this);
 
     return EATEN;
   }

@@ -33,6 +33,7 @@ class SnakePointTest {
     assertTrue(at(SnakePoint.giveRandomPoint(cells(0, 0, 1, 0, 0, 1)), 1, 1));
 
     // On a 3 by 1 board the only free cell after eating is 2,0; the new head's cell is not free.
+    // Both forms of move() put the food there, the single food point by moving it.
     SnakePoint.setBoard(3, 1);
     for (int i = 0; i < 30; ++i) {
         Vector snake = cells(0, 0);
@@ -40,6 +41,9 @@ class SnakePointTest {
         assertEquals(SnakePoint.EATEN, new SnakePoint(1, 0).move(snake, food));
         assertEquals(2, snake.size());
         assertTrue(at(food.elementAt(0), 2, 0));
+        SnakePoint one = new SnakePoint(1, 0);
+        assertEquals(SnakePoint.EATEN, new SnakePoint(1, 0).move(cells(0, 0), one));
+        assertTrue(at(one, 2, 0));
       } //end of for
     Vector snake = cells(0, 0);
     assertEquals(SnakePoint.NORMAL, new SnakePoint(1, 0).move(snake, cells(2, 0)));

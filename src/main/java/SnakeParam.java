@@ -20,7 +20,7 @@ public class SnakeParam extends Applet {
       this.outer = snakeParam;
     }
 
-    public void keyPressed(final KeyEvent event) {
+    public synchronized void keyPressed(final KeyEvent event) {
       switch(event.getKeyCode()) {
         case KeyEvent.VK_LEFT: //Key Left
             // Already moving horizontally: while running the key is ignored; while paused it
@@ -191,6 +191,9 @@ public class SnakeParam extends Applet {
             running = false;
             return;
           }
+          // A tick holds the key listener's lock, so no key, Escape above all, acts halfway
+          // through a move.
+          synchronized (outer.keyListener) {
           if (mayRun) {
               SnakePoint old,newt;
               int ret;
@@ -247,6 +250,7 @@ public class SnakeParam extends Applet {
               outer.actualXdec=outer.xdec;
               outer.actualYdec=outer.ydec;
             }
+          } //end of synchronized
         }
     }
 
@@ -389,6 +393,7 @@ public class SnakeParam extends Applet {
 
   public void destroy() {
       timer.stopRunning();
+      timer.interrupt();
     }
 
   public void paint(Graphics g) {

@@ -142,11 +142,11 @@ public class SnakePoint {
         return LOST;
       } //end of if ()
     boolean gotFood = false;
+    // The head goes in first, so new food is not put on its cell.
+    snake.addElement(this);
     if (samePosition(food)) {
         gotFood = true;
-        // The head goes in first, so new food is not put on its cell; the caller's food point
-        // itself moves to the new cell.
-        snake.addElement(this);
+        // The caller's food point itself moves to the new cell.
         SnakePoint next = SnakePoint.giveRandomPoint(snake);
         food.x = next.x;
         food.y = next.y;
@@ -154,7 +154,6 @@ public class SnakePoint {
 
     if (!gotFood) {
         snake.removeElementAt(0);
-        snake.addElement(this);
         return NORMAL;
       } //end of if ()
 

@@ -11,7 +11,7 @@ import java.util.Hashtable;
  * Stands in for the applet host (a browser plug-in or appletviewer), which nothing serves for
  * Java 17. It does the host's part and no more: the name=value arguments play the page's param
  * tags, init() runs before the applet can paint, then start(); closing the window calls stop()
- * and destroy() and ends the program, since the timer thread never ends by itself.
+ * and destroy() and ends the program.
  */
 public class SnakeViewer implements AppletStub {
 

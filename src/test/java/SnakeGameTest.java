@@ -36,7 +36,7 @@ class SnakeGameTest {
   @AfterEach
   void close() {
     if (viewer != null) {
-        ((Thread) (Object) applet.timer).interrupt();
+        applet.destroy();
         viewer.frame.dispose();
       } //end of if ()
   }

@@ -522,9 +522,9 @@ public class SnakeParam extends Applet {
       int r,gr,b;
       // Rejects near-white colors (all channels over 200) and dark ones (all under 110).
       do {
-          r = (int) Math.floor((double) 256*Math.random());
-          gr = (int) Math.floor((double) 256*Math.random());
-          b = (int) Math.floor((double) 256*Math.random());
+          r = (int) Math.floor(256*Math.random());
+          gr = (int) Math.floor(256*Math.random());
+          b = (int) Math.floor(256*Math.random());
         } while ((r > 200 && gr > 200 && b > 200) || (r < 110 && gr < 110 && b < 110));
 
       return new Color(r,gr,b);
@@ -554,9 +554,9 @@ public class SnakeParam extends Applet {
         } //end of if ()
 
       do {
-          r = (int) Math.floor((double) 256*Math.random());
-          gr = (int) Math.floor((double) 256*Math.random());
-          b = (int) Math.floor((double) 256*Math.random());
+          r = (int) Math.floor(256*Math.random());
+          gr = (int) Math.floor(256*Math.random());
+          b = (int) Math.floor(256*Math.random());
         } while (r < (precision+back.getRed()) && gr < (precision+back.getGreen()) && b < (precision+back.getBlue())
                  && r > (back.getRed()-precision) && gr > (back.getGreen()-precision) && b > (back.getBlue()-precision)
                 );
@@ -582,11 +582,6 @@ public class SnakeParam extends Applet {
           return Color.white;
         } //end of if ()
       //#001489
-      String r,gr,b;
-      r = toConvert.substring(1,3);
-      gr = toConvert.substring(3,5);
-      b = toConvert.substring(5);
-
       int red, green, blue;
 
       red=Integer.parseInt(toConvert.substring(1,3),16);

@@ -86,8 +86,8 @@ public class SnakePoint {
   }
 
   public static SnakePoint giveRandomPoint() {
-    int r = (int) Math.floor((double) BOARDWIDTH*Math.random());
-    int gr = (int) Math.floor((double) BOARDHEIGHT*Math.random());
+    int r = (int) Math.floor(BOARDWIDTH*Math.random());
+    int gr = (int) Math.floor(BOARDHEIGHT*Math.random());
     return new SnakePoint(r,gr);
   }
 

@@ -203,10 +203,9 @@ public class SnakeParam extends Applet {
 
               if (SnakePoint.ghostMode) {
                 // Adding the board size before the modulo keeps the result non-negative: xPos 0
-                // moving left gives (0 - 1 + 25) % 25 = 24. 25 and 15 match the board set in
-                // init().
-                outer.xPos = (outer.xPos + outer.xdec + 25) %25;
-                outer.yPos = (outer.yPos + outer.ydec + 15 ) % 15;
+                // moving left gives (0 - 1 + 25) % 25 = 24.
+                outer.xPos = (outer.xPos + outer.xdec + SnakePoint.BOARDWIDTH) % SnakePoint.BOARDWIDTH;
+                outer.yPos = (outer.yPos + outer.ydec + SnakePoint.BOARDHEIGHT) % SnakePoint.BOARDHEIGHT;
               } else {
                   // Without ghost mode the head may leave the board; crashed() then reports the
                   // wall hit.

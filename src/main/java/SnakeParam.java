@@ -195,7 +195,7 @@ public class SnakeParam extends Applet {
           // through a move.
           synchronized (outer.keyListener) {
           if (mayRun) {
-              SnakePoint old,newt;
+              SnakePoint old,head;
               int ret;
               // Copy the tail (element 0) before move(), which may remove it from the vector; its
               // cell must still be repainted to erase it.
@@ -213,10 +213,10 @@ public class SnakeParam extends Applet {
                   outer.yPos += outer.ydec;
                 }
 
-                newt = new SnakePoint(outer.xPos,
+                head = new SnakePoint(outer.xPos,
                                      outer.yPos
                                     );
-              ret=newt.move(outer.snake,outer.food);
+              ret=head.move(outer.snake,outer.food);
 
               if (ret == SnakePoint.LOST) {
                   //loose game

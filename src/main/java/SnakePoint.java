@@ -18,9 +18,9 @@ public class SnakePoint {
     ++INgive;
   }
 
-  public SnakePoint(SnakePoint done) {
-    this.x = done.x;
-    this.y = done.y;
+  public SnakePoint(SnakePoint source) {
+    this.x = source.x;
+    this.y = source.y;
     IN = INgive;
     ++INgive;
   }
@@ -86,9 +86,9 @@ public class SnakePoint {
   }
 
   public static SnakePoint giveRandomPoint() {
-    int r = (int) Math.floor(BOARDWIDTH*Math.random());
-    int gr = (int) Math.floor(BOARDHEIGHT*Math.random());
-    return new SnakePoint(r,gr);
+    int x = (int) Math.floor(BOARDWIDTH*Math.random());
+    int y = (int) Math.floor(BOARDHEIGHT*Math.random());
+    return new SnakePoint(x,y);
   }
 
   /**
@@ -97,17 +97,17 @@ public class SnakePoint {
    */
   public static SnakePoint giveRandomPoint(Vector toCheck) {
     SnakePoint toReturn;
-    boolean changed;
+    boolean occupied;
     do {
         toReturn = SnakePoint.giveRandomPoint();
-        changed = false;
+        occupied = false;
         for (int i = 0; i<toCheck.size() ; ++i ) {
-            if ((!(changed)) && toReturn.samePosition(((SnakePoint) toCheck.elementAt(i)))) {
-                changed = true;
+            if ((!(occupied)) && toReturn.samePosition(((SnakePoint) toCheck.elementAt(i)))) {
+                occupied = true;
                 continue;
               } //end of if ()
           }
-      } while (changed);
+      } while (occupied);
     return toReturn;
   }
 

@@ -165,7 +165,6 @@ public class SnakeParam extends Applet {
 
     TimerThread(SnakeParam snakeParam, Applet parent, Graphics g) {
       this.outer = snakeParam;
-      running = false;
       mayRun = true;
       this.parent = parent;
       this.g = g;
@@ -177,18 +176,15 @@ public class SnakeParam extends Applet {
 
     Applet parent;
     Graphics g;
-    public boolean running;
     public boolean mayRun;
 
     public void run() {
-      running = true;
       mayRun = true;
       while (true) {
           try {
             // speedTime is read every tick, so the speed keys act on the next move.
             Thread.sleep(outer.speedTime);
           } catch (InterruptedException e) {
-            running = false;
             return;
           }
           // A tick holds the key listener's lock, so no key, Escape above all, acts halfway
